@@ -19,7 +19,6 @@ public final class RenderSystem {
     public static GlStateManager.DestFactor dstFactor = GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA;
     public static boolean depthMask = true;
     public static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
-    public static Object shader;
     public static ResourceLocation texture;
 
     public static void enableBlend() {
@@ -50,8 +49,8 @@ public final class RenderSystem {
         dstFactor = dst;
     }
 
+    /** There are no shaders here, so the choice is not kept. */
     public static void setShader(Supplier<?> supplier) {
-        shader = supplier.get();
     }
 
     /** Like the game, warns when the texture is not a resource under assets/. */
