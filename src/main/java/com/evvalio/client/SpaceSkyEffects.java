@@ -44,8 +44,8 @@ public class SpaceSkyEffects extends DimensionSpecialEffects {
     }
 
     /**
-     * Static smoothing state shared by all instances. It is reset on the first call and whenever
-     * the dimension changes.
+     * Static smoothing state shared by all instances. It is reset on the first call, whenever
+     * the dimension changes and when the game time goes back, as in another world.
      */
     private static double clientSmoothDayTime = -1.0;
     private static long lastClientGameTime = -1L;
@@ -55,7 +55,7 @@ public class SpaceSkyEffects extends DimensionSpecialEffects {
     /**
      * Client-side smoothed celestial angle. Advances a local day time by the configured
      * day-length factor each game tick and resyncs to the level's day time when it jumps
-     * by more than 30 ticks from the expected value or the dimension changes.
+     * by more than 30 ticks from the expected value, the dimension changes or the game time goes back.
      */
     public static float getSmoothCelestialAngle(net.minecraft.client.multiplayer.ClientLevel level, float partialTick) {
         long gameTime = level.getGameTime();
@@ -66,7 +66,7 @@ public class SpaceSkyEffects extends DimensionSpecialEffects {
         if (dayLength <= 0) dayLength = 24000;
         double factor = 24000.0 / dayLength;
 
-        if (lastLevelKey == null || level.dimension() != lastLevelKey) {
+        if (lastLevelKey == null || level.dimension() != lastLevelKey || gameTime < lastClientGameTime) {
             lastLevelKey = level.dimension();
             clientSmoothDayTime = dayTime;
             lastClientGameTime = gameTime;

@@ -116,7 +116,7 @@ class SpaceSkyEffectsTest {
     }
 
     @Test
-    void advancesByTheDayLengthAndSnapsOnAJumpOrANewDimension() throws Exception {
+    void advancesByTheDayLengthAndSnapsOnAJumpOrANewDimensionOrWorld() throws Exception {
         TestConfig.write("{\"dayLengthTicks\": 48000}");
         float tick = 1.0F / 24000;
         ClientLevel level = level(100, 6000);
@@ -133,6 +133,14 @@ class SpaceSkyEffectsTest {
         level.setGameTime(105);
         level.setDayTime(6040);
         assertEquals(40 * tick, SpaceSkyEffects.getSmoothCelestialAngle(level, 0.0F), 1e-7, "a jump of more than 30 ticks");
-        assertEquals(0.5F, SpaceSkyEffects.getSmoothCelestialAngle(level(105, 18000), 0.0F), "a new dimension");
+        ClientLevel newDimension = level(105, 18000);
+        assertEquals(0.5F, SpaceSkyEffects.getSmoothCelestialAngle(newDimension, 0.0F), "a new dimension");
+
+        ClientLevel sameDimension = new ClientLevel(newDimension.dimension());
+        sameDimension.setDayTime(6000);
+        SpaceSkyEffects.getSmoothCelestialAngle(sameDimension, 0.0F);
+        sameDimension.setGameTime(1);
+        sameDimension.setDayTime(6001);
+        assertEquals(0.5F * tick, SpaceSkyEffects.getSmoothCelestialAngle(sameDimension, 0.0F), 1e-7, "another world, earlier game time");
     }
 }
