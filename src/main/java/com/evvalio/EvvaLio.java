@@ -3,6 +3,7 @@ package com.evvalio;
 import com.mojang.logging.LogUtils;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -26,8 +27,8 @@ public class EvvaLio {
      * Stores the fractional day time per dimension and the value last written. Each level scales
      * on its own, and fractions below one tick are kept.
      */
-    private final Map<ResourceKey<Level>, Double> accumulatedTimes = new java.util.concurrent.ConcurrentHashMap<>();
-    private final Map<ResourceKey<Level>, Long> lastDayTimes = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<ResourceKey<Level>, Double> accumulatedTimes = new ConcurrentHashMap<>();
+    private final Map<ResourceKey<Level>, Long> lastDayTimes = new ConcurrentHashMap<>();
 
     public EvvaLio(IEventBus modEventBus, ModContainer modContainer) {
         LOGGER.info("Galaxy Sky Space Initialized!");

@@ -10,12 +10,16 @@ import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
+import com.mojang.math.Axis;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.DimensionSpecialEffects;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
@@ -50,17 +54,17 @@ public class SpaceSkyEffects extends DimensionSpecialEffects {
     private static double clientSmoothDayTime = -1.0;
     private static long lastClientGameTime = -1L;
     private static long lastClientDayTime = -1L;
-    private static net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> lastLevelKey = null;
+    private static ResourceKey<Level> lastLevelKey = null;
 
     /**
      * Client-side smoothed celestial angle. Advances a local day time by the configured
      * day-length factor each game tick and resyncs to the level's day time when it jumps
      * by more than 30 ticks from the expected value, the dimension changes or the game time goes back.
      */
-    public static float getSmoothCelestialAngle(net.minecraft.client.multiplayer.ClientLevel level, float partialTick) {
+    public static float getSmoothCelestialAngle(ClientLevel level, float partialTick) {
         long gameTime = level.getGameTime();
         long dayTime = level.getDayTime();
-        boolean daylightCycle = level.getGameRules().getBoolean(net.minecraft.world.level.GameRules.RULE_DAYLIGHT);
+        boolean daylightCycle = level.getGameRules().getBoolean(GameRules.RULE_DAYLIGHT);
         int dayLength = Config.get().dayLengthTicks;
         // Same fallback as Config, so a bad value cannot divide by zero here.
         if (dayLength <= 0) dayLength = 24000;
@@ -159,7 +163,7 @@ public class SpaceSkyEffects extends DimensionSpecialEffects {
             RenderSystem.setShader(GameRenderer::getPositionTexShader);
             RenderSystem.setShaderTexture(0, STARFIELD_TEX);
             ps.pushPose();
-            ps.mulPose(com.mojang.math.Axis.XP.rotationDegrees(angleDeg));
+            ps.mulPose(Axis.XP.rotationDegrees(angleDeg));
             renderSkyboxCube(ps, 120.0F);
             ps.popPose();
         }
@@ -171,9 +175,9 @@ public class SpaceSkyEffects extends DimensionSpecialEffects {
             RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
             RenderSystem.setShader(GameRenderer::getPositionTexShader);
             ps.pushPose();
-            ps.mulPose(com.mojang.math.Axis.XP.rotationDegrees(angleDeg));
-            ps.mulPose(com.mojang.math.Axis.XP.rotationDegrees(35.0F));
-            ps.mulPose(com.mojang.math.Axis.YP.rotationDegrees(55.0F));
+            ps.mulPose(Axis.XP.rotationDegrees(angleDeg));
+            ps.mulPose(Axis.XP.rotationDegrees(35.0F));
+            ps.mulPose(Axis.YP.rotationDegrees(55.0F));
             RenderSystem.setShaderTexture(0, GALAXY_TEX);
             renderBillboard(ps, 80.0F, 100.0F);
             ps.popPose();
@@ -184,9 +188,9 @@ public class SpaceSkyEffects extends DimensionSpecialEffects {
             RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
             RenderSystem.setShader(GameRenderer::getPositionTexShader);
             ps.pushPose();
-            ps.mulPose(com.mojang.math.Axis.XP.rotationDegrees(angleDeg));
-            ps.mulPose(com.mojang.math.Axis.XP.rotationDegrees(-50.0F));
-            ps.mulPose(com.mojang.math.Axis.YP.rotationDegrees(-30.0F));
+            ps.mulPose(Axis.XP.rotationDegrees(angleDeg));
+            ps.mulPose(Axis.XP.rotationDegrees(-50.0F));
+            ps.mulPose(Axis.YP.rotationDegrees(-30.0F));
             RenderSystem.setShaderTexture(0, NEBULA_TEX);
             renderBillboard(ps, 100.0F, 100.0F);
             ps.popPose();
@@ -198,7 +202,7 @@ public class SpaceSkyEffects extends DimensionSpecialEffects {
             RenderSystem.setShader(GameRenderer::getPositionTexShader);
             RenderSystem.setShaderTexture(0, SUN_TEX);
             ps.pushPose();
-            ps.mulPose(com.mojang.math.Axis.XP.rotationDegrees(angleDeg));
+            ps.mulPose(Axis.XP.rotationDegrees(angleDeg));
             renderCelestialBody(ps, 30.0F, 100.0F, false);
             ps.popPose();
         }
@@ -212,13 +216,13 @@ public class SpaceSkyEffects extends DimensionSpecialEffects {
             RenderSystem.setShaderTexture(0, MOON_TEX);
             ps.pushPose();
             // Adding 180 degrees puts the moon opposite the sun on the same X-axis circle.
-            ps.mulPose(com.mojang.math.Axis.XP.rotationDegrees(angleDeg + 180.0F));
+            ps.mulPose(Axis.XP.rotationDegrees(angleDeg + 180.0F));
             renderCelestialBody(ps, 22.0F, 100.0F, false);
             ps.popPose();
         }
 
         // 6. Render Custom Celestial Bodies from the config
-        for (com.evvalio.Config.CelestialBody body : Config.get().customCelestialBodies) {
+        for (Config.CelestialBody body : Config.get().customCelestialBodies) {
             if (body.additiveBlend) {
                 RenderSystem.blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE);
             } else {
@@ -230,19 +234,19 @@ public class SpaceSkyEffects extends DimensionSpecialEffects {
             ps.pushPose();
             // Custom aesthetic tilt of the orbital track plane
             if (body.tiltY != 0.0f) {
-                ps.mulPose(com.mojang.math.Axis.YP.rotationDegrees(body.tiltY));
+                ps.mulPose(Axis.YP.rotationDegrees(body.tiltY));
             }
             if (body.tiltZ != 0.0f) {
-                ps.mulPose(com.mojang.math.Axis.ZP.rotationDegrees(body.tiltZ));
+                ps.mulPose(Axis.ZP.rotationDegrees(body.tiltZ));
             }
             if (body.tiltX != 0.0f) {
-                ps.mulPose(com.mojang.math.Axis.XP.rotationDegrees(body.tiltX));
+                ps.mulPose(Axis.XP.rotationDegrees(body.tiltX));
             }
             // Example: sky angle 90, speedMultiplier 0.5 and angleOffset -45 give 0. With rotates
             // off, the body stays at its offset.
             float bodyAngle = body.rotates ? (angleDeg * body.speedMultiplier + body.angleOffset) : body.angleOffset;
             // Position the celestial body relative to the orbit (up by the configured distance)
-            ps.mulPose(com.mojang.math.Axis.XP.rotationDegrees(bodyAngle));
+            ps.mulPose(Axis.XP.rotationDegrees(bodyAngle));
             renderCelestialBody(ps, body.size, body.distance, false);
             ps.popPose();
         }
