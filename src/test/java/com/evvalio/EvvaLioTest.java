@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The server jobs. NeoForge.EVENT_BUS is one static bus, so the mod is loaded once. */
+/** Weather and day length on the server. NeoForge.EVENT_BUS is one static bus, so the mod is loaded once. */
 class EvvaLioTest {
     private static String loadLog;
 
