@@ -15,10 +15,8 @@ public final class RenderSystem {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     public static boolean blend;
-    public static GlStateManager.SourceFactor srcFactor = GlStateManager.SourceFactor.SRC_ALPHA;
     public static GlStateManager.DestFactor dstFactor = GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA;
     public static boolean depthMask = true;
-    public static final float[] shaderColor = {1.0F, 1.0F, 1.0F, 1.0F};
     public static ResourceLocation texture;
 
     public static void enableBlend() {
@@ -33,19 +31,16 @@ public final class RenderSystem {
         depthMask = flag;
     }
 
+    /** There are no shaders here, so the colour is not kept. */
     public static void setShaderColor(float red, float green, float blue, float alpha) {
-        shaderColor[0] = red;
-        shaderColor[1] = green;
-        shaderColor[2] = blue;
-        shaderColor[3] = alpha;
     }
 
     public static void defaultBlendFunc() {
         blendFunc(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
     }
 
+    /** Only the destination factor tells additive from normal blending, so only it is kept. */
     public static void blendFunc(GlStateManager.SourceFactor src, GlStateManager.DestFactor dst) {
-        srcFactor = src;
         dstFactor = dst;
     }
 

@@ -15,7 +15,7 @@ import org.joml.Vector3f;
 public class BufferUploader {
     public static final List<Draw> DRAWS = new ArrayList<>();
 
-    public record Draw(ResourceLocation texture, boolean blend, GlStateManager.SourceFactor src, GlStateManager.DestFactor dst, List<Vector3f> vertices) {
+    public record Draw(ResourceLocation texture, boolean blend, GlStateManager.DestFactor dst, List<Vector3f> vertices) {
         public boolean additive() {
             return blend && dst == GlStateManager.DestFactor.ONE;
         }
@@ -28,6 +28,6 @@ public class BufferUploader {
     }
 
     public static void drawWithShader(List<Vector3f> mesh) {
-        DRAWS.add(new Draw(RenderSystem.texture, RenderSystem.blend, RenderSystem.srcFactor, RenderSystem.dstFactor, List.copyOf(mesh)));
+        DRAWS.add(new Draw(RenderSystem.texture, RenderSystem.blend, RenderSystem.dstFactor, List.copyOf(mesh)));
     }
 }
